@@ -63,6 +63,7 @@ public class IUpdateCallbackImpl extends IUpdateCallback.Stub {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 try{
                     iAppUpdate = IAppUpdate.Stub.asInterface(service);
+                    service.linkToDeath(mDeathRecipient, 0);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
