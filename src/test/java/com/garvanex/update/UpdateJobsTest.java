@@ -58,10 +58,7 @@ public class UpdateJobsTest {
     @Test
     public void aBindThatCannotStartLeavesTheListenerUncalledAndUnbindANoOp() {
         shadowOf(application).declareActionUnbindable(ACTION);
-        bound = store;
-        updates.bindService(iAppUpdate -> bound = iAppUpdate);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(store, bound);
+        assertNull(bind());
         updates.unbindService();
         assertTrue(shadowOf(application).getUnboundServiceConnections().isEmpty());
     }
