@@ -250,13 +250,10 @@ public interface IAppUpdate extends IInterface {
                     String _arg2 = data.readString();
                     String _arg3 = data.readString();
                     // The read order is four strings, then the onlyWifi int, then the callback
-                    // binder. It matches the order download_mini in the Proxy writes, and the
-                    // local names do not need to follow parameter positions.
-                    boolean _arg5 = (data.readInt() != 0);
-                    IUpdateCallback _arg4 = IUpdateCallback.Stub.asInterface(data.readStrongBinder());
-                    // Arguments are passed in declaration order: paramJson, onlyWifi, then
-                    // callback.
-                    int _result = download_mini(_arg0, _arg1, _arg2, _arg3, _arg5, _arg4);
+                    // binder. It matches the order download_mini in the Proxy writes.
+                    boolean _arg4 = (data.readInt() != 0);
+                    IUpdateCallback _arg5 = IUpdateCallback.Stub.asInterface(data.readStrongBinder());
+                    int _result = download_mini(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
