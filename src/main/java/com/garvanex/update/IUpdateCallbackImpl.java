@@ -19,7 +19,7 @@ public class IUpdateCallbackImpl extends IUpdateCallback.Stub {
     private Context mContext = null;
     private ServiceConnection mConn = null;
     IAppUpdate iAppUpdate = null;
-    private boolean ret =false;
+    private boolean mBound =false;
 
 
     public IUpdateCallbackImpl(Context context){
@@ -71,9 +71,9 @@ public class IUpdateCallbackImpl extends IUpdateCallback.Stub {
                 listener.onBinded(iAppUpdate);
             }
         };
-        // ret records whether binding started. unbindService only unbinds when it is true.
-        ret = mContext.bindService(intent, mConn, Context.BIND_AUTO_CREATE);
-        if(!ret){
+        // mBound records whether binding started. unbindService only unbinds when it is true.
+        mBound = mContext.bindService(intent, mConn, Context.BIND_AUTO_CREATE);
+        if(!mBound){
             Log.e("UpdateHelper","can not bind to service:");
         }
     }
@@ -81,12 +81,12 @@ public class IUpdateCallbackImpl extends IUpdateCallback.Stub {
     public void unbindService(){
         // Only unbinds a connection that was actually bound, because unbinding an unregistered
         // connection throws. Clearing mConn makes a second call a no-op.
-        if(mContext != null && mConn != null && ret){
+        if(mContext != null && mConn != null && mBound){
             Log.d(TAG,"--unbindService--mContext.unbindService--mConn = null");
             mContext.unbindService(mConn);
             mConn = null;
         }else{
-            Log.d(TAG,"--unbindService--Context--"+mContext+"--connect--"+mConn+"--bindRet--"+ret);
+            Log.d(TAG,"--unbindService--Context--"+mContext+"--connect--"+mConn+"--bindRet--"+mBound);
         }
     }
 
